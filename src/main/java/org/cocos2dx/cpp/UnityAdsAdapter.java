@@ -67,7 +67,8 @@ public class UnityAdsAdapter  {
     }
 
     public static void DisplayRewardedAd(String placementId) {
-        showRewardAdsCallback(placementId, 1);
+        rewardAdsStateMap.put(placementId, true);
+        UnityAds.load(placementId, loadListener);
     }
 
     public static String UnityAdsGetVersion() {
@@ -98,7 +99,7 @@ public class UnityAdsAdapter  {
     private static final IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
-            UnityAds.show(getActivity(), adUnitId, new UnityAdsShowOptions(), showListener);
+            UnityAds.show(getActivity(), placementId, new UnityAdsShowOptions(), showListener);
         }
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
