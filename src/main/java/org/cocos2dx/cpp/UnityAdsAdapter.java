@@ -18,7 +18,6 @@ import java.util.HashMap;
  */
 public class UnityAdsAdapter  {
     private static final String Tag = "Hell O City";
-    private static String adUnitId = "rewardedVideo";
     private static boolean initUnityAds;
     private static String gameId_;
     private static boolean testMode_;
